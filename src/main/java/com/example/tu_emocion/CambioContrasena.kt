@@ -38,7 +38,7 @@ class CambioContrasena : AppCompatActivity() {
     private val ALGORITHM = "PBKDF2WithHmacSHA512"
     private val ITERATIONS = 120000
     private val KEY_LENGTH = 256
-    private val SECRET = "YOUR_SECRET_HERE"
+    private val SECRET = "YOUR_SECRET_SALT"
 
     // Hace referencia al estado de las contraseñas
     private var contrasenaAVisible = false
@@ -80,7 +80,7 @@ class CambioContrasena : AppCompatActivity() {
         val confirmNuevContrasena = findViewById<EditText>(R.id.confirmNuevContrasena)
         val tvMsgErrorActualContra = findViewById<TextView>(R.id.passwordCurrentMessage)
         val tvMsgErrorNuevaContra = findViewById<TextView>(R.id.passwordNewMessage)
-        val tvMsgErrorConfirmContra = findViewById<TextView>(R.id.passwordNewMessage)
+        val tvMsgErrorConfirmContra = findViewById<TextView>(R.id.passwordConfirmMessage)
 
         val contrasena = this
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -32,7 +32,7 @@ class CuentoTema1 : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_cuento_tema1)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.activity_cuento)) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -82,10 +82,10 @@ class CuentoTema1 : AppCompatActivity() {
             // progreso del usuario
             Log.d("ActividadRequest", "Usuario ID: $usuarioId, Emoción: $emocionSel")
             val request = ActividadRequest(
-                actividadRealizada = "Cuento leido",
-                progresoActual = 100,
-                usuarioId = usuarioId,
-                idEmocion = emocionSel
+                actividad = "Cuento leido",
+                progreso = 100,
+                id_usuario = usuarioId,
+                id_emocion = emocionSel
             )
             // The request runs asynchronously. The screen goes back to the menu right away,
             // without waiting for the result.

@@ -210,11 +210,11 @@ class CuestionarioTema3 : AppCompatActivity() {
 
         val apiService = RetrofitClient.getInstance().create(ApiService::class.java)
         val actividadRequest = ActividadRequest(
-            id = null,
-            nombre = "Cuestionario de la emoción",
-            calificacion = calificacion,
-            usuarioid = usuarioId,
-            emocion2 = emocionSel
+            id_actividad = null,
+            actividad = "Cuestionario de la emoción",
+            progreso = calificacion,
+            id_usuario = usuarioId,
+            id_emocion = emocionSel
         )
 
 

@@ -184,10 +184,10 @@ class EditarNotaDiario : AppCompatActivity() {
     private fun guardarNota(nuevaNota: String) {
         // The id is left null so the server assigns one to the new entry.
         val newEntry = DiarioEntry(
-            id = null,
-            idUsuario = usuarioId,
+            id_nota = null,
+            id_usuario = usuarioId,
             fecha = fecha,
-            idEmocion = selectedEmotion,
+            id_emocion = selectedEmotion,
             nota = nuevaNota
         )
 
@@ -225,10 +225,10 @@ class EditarNotaDiario : AppCompatActivity() {
 
     private fun actualizarNota(nuevaNota: String) {
         val updatedEntry = DiarioEntry(
-            id = noteId,
-            idUsuario = usuarioId,
-            fecha = fechaSeleccionada.text.toString(),
-            idEmocion = selectedEmotion,
+            id_nota = noteId,
+            id_usuario = usuarioId,
+            fecha = fecha,
+            id_emocion = selectedEmotion,
             nota = nuevaNota
         )
 

@@ -59,9 +59,9 @@ class ListaNotas : AppCompatActivity() {
         }
 
         // Inicializar RecyclerView
-        noteAdapter = NotasAdapter(notesList) { nota ->
+        noteAdapter = NotasAdapter(notesList, { nota ->
             onNoteClick(nota)
-        }
+        })
         notesRecyclerView.layoutManager = LinearLayoutManager(this)
         notesRecyclerView.adapter = noteAdapter
 

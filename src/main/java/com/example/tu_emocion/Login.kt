@@ -39,7 +39,7 @@ class Login : AppCompatActivity() {
     //Longitud de la clave derivada (bits)
     private val KEY_LENGTH = 256
     //Secreto que se usa como sal del hash
-    private val SECRET = "PLACEHOLDER_SECRET"
+    private val SECRET = "YOUR_SECRET_SALT"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -32,7 +32,7 @@ class MenuActividades : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_menu_actividades)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainActivities)) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -121,12 +121,12 @@ class MenuActividades : AppCompatActivity() {
         val infinitoEno = findViewById<TrapecioBtnP>(R.id.btnEno)
 
         // The buttons use two view types with different setters, so each group needs its own call.
-        infinitoFel.setButtonColor(android.graphics.Color.parseColor("#FFD500"))
-        infinitoSor.setButtonColor(android.graphics.Color.parseColor("#FF6600"))
-        infinitoTri.setButtonColor(android.graphics.Color.parseColor("#00CCFF"))
-        infinitoDes.setButtonColorP(android.graphics.Color.parseColor("#00CC00"))
-        infinitoMie.setButtonColorP(android.graphics.Color.parseColor("#990099"))
-        infinitoEno.setButtonColorP(android.graphics.Color.parseColor("#F00000"))
+        infinitoFel.buttonColor = android.graphics.Color.parseColor("#FFD500")
+        infinitoSor.buttonColor = android.graphics.Color.parseColor("#FF6600")
+        infinitoTri.buttonColor = android.graphics.Color.parseColor("#00CCFF")
+        infinitoDes.buttonColorP = android.graphics.Color.parseColor("#00CC00")
+        infinitoMie.buttonColorP = android.graphics.Color.parseColor("#990099")
+        infinitoEno.buttonColorP = android.graphics.Color.parseColor("#F00000")
 
         // Click menú modulos
         infinitoFel.setOnClickListener {

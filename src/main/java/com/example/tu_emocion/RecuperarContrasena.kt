@@ -75,6 +75,7 @@ class RecuperarContrasena : AppCompatActivity() {
                 if (response.isSuccessful) {
                     Toast.makeText(this@RecuperarContrasena, "Contraseña enviada exitosamente al correo", Toast.LENGTH_LONG).show()
                     Log.d("RECOVERY_SUCCESS", "Correo enviado con la nueva contraseña")
+                    startActivity(Intent(this@RecuperarContrasena, CorreoRecuperacion::class.java))
                 } else {
                     val errorMessage = response.message()
                     Toast.makeText(this@RecuperarContrasena, "Error al enviar la contraseña: $errorMessage", Toast.LENGTH_LONG).show()

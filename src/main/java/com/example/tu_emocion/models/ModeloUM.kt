@@ -11,5 +11,6 @@ data class ModeloUM(
     val contrasena: String,
     val codigo_enlace:String,
     val id_tutor: Int? = null,
-    val id_profs: Int? = null
+    val id_profs: Int? = null,
+    val rol_id: Int? = null
 )
