@@ -43,7 +43,40 @@ class AccountTest {
 
     private fun sentJson(call: String) = JSONObject(TestServer.sent(call)!!)
 
-    /** Types a user and password into Login and gives the login body it sent. */
+    /** Fills Register's form for ana1 / abcd1234 and sends it. */
+    private fun register(): Register {
+        val register = start(Register::class.java)
+        register.type(R.id.editName, "Ana")
+        register.type(R.id.editUser, "ana1")
+        register.type(R.id.editPassword, "abcd1234")
+        register.type(R.id.editConfirmPassword, "abcd1234")
+        register.type(R.id.editKey, "k1")
+        register.click(R.id.registerButton)
+        TestServer.settle()
+        return register
+    }
+
+    /** Sends CambioContrasena's form for ana1. */
+    private fun changePassword(current: String, new: String): CambioContrasena {
+        val change = start(CambioContrasena::class.java, "ana1", 7)
+        change.type(R.id.actualContrasena, current)
+        change.type(R.id.nuevaContrasena, new)
+        change.type(R.id.confirmNuevContrasena, new)
+        change.click(R.id.btnCambiaContra)
+        TestServer.settle()
+        return change
+    }
+
+    /** Asks RecuperarContrasena for a new password for the user. */
+    private fun recover(user: String): RecuperarContrasena {
+        val recover = start(RecuperarContrasena::class.java)
+        recover.type(R.id.editTextRusuario, user)
+        recover.click(R.id.recuperarBoton)
+        TestServer.settle()
+        return recover
+    }
+
+    /** Types ana1 and the password into Login and waits for its server check. */
     private fun logIn(password: String): Login {
         val login = start(Login::class.java)
         login.type(R.id.editUserlogin, "ana1")
@@ -100,14 +133,7 @@ class AccountTest {
     @Test
     fun registerCreatesUser() {
         TestServer.reply("POST /insertar", """{"nombre":"Ana","nusuario":"ana1","contrasena":"h","codigo_enlace":"k1"}""", 201)
-        val register = start(Register::class.java)
-        register.type(R.id.editName, "Ana")
-        register.type(R.id.editUser, "ana1")
-        register.type(R.id.editPassword, "abcd1234")
-        register.type(R.id.editConfirmPassword, "abcd1234")
-        register.type(R.id.editKey, "k1")
-        register.click(R.id.registerButton)
-        TestServer.settle()
+        val register = register()
         val body = sentJson("POST /insertar")
         assertEquals("Ana", body.getString("nombre"))
         assertEquals("ana1", body.getString("nusuario"))
@@ -140,10 +166,7 @@ class AccountTest {
     @Test
     fun recoverPassword() {
         TestServer.reply("POST /sendRecoveryEmail", """{"message":"ok"}""")
-        val recover = start(RecuperarContrasena::class.java)
-        recover.type(R.id.editTextRusuario, "ana1")
-        recover.click(R.id.recuperarBoton)
-        TestServer.settle()
+        val recover = recover("ana1")
         val body = sentJson("POST /sendRecoveryEmail")
         assertEquals("ana1", body.getString("nusuario"))
         assertTrue(body.getString("nuevaContrasenaSinCifrar").matches(Regex("[a-zA-Z]{4}[0-9]{4}")))
@@ -164,40 +187,23 @@ class AccountTest {
         assertEquals("Por favor, ingresa tu nombre de usuario", ShadowToast.getTextOfLatestToast())
         assertTrue(TestServer.requests.isEmpty())
         TestServer.reply("POST /sendRecoveryEmail", """{"message":"no"}""", 404)
-        recover.type(R.id.editTextRusuario, "nadie1")
-        recover.click(R.id.recuperarBoton)
-        TestServer.settle()
+        val unknown = recover("nadie1")
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error al enviar la contraseña"))
-        assertNull(recover.next())
+        assertNull(unknown.next())
     }
 
     @Test
     fun everyScreenHashesPasswordsAlike() {
-        val register = start(Register::class.java)
-        register.type(R.id.editName, "Ana")
-        register.type(R.id.editUser, "ana1")
-        register.type(R.id.editPassword, "abcd1234")
-        register.type(R.id.editConfirmPassword, "abcd1234")
-        register.type(R.id.editKey, "k1")
-        register.click(R.id.registerButton)
-        TestServer.settle()
+        register()
         val registered = sentJson("POST /insertar").getString("contrasena")
 
         logIn("abcd1234")
         assertEquals(registered, sentJson("POST /loginm").getString("contrasena"))
 
-        val change = start(CambioContrasena::class.java, "ana1", 7)
-        change.type(R.id.actualContrasena, "wxyz5678")
-        change.type(R.id.nuevaContrasena, "abcd1234")
-        change.type(R.id.confirmNuevContrasena, "abcd1234")
-        change.click(R.id.btnCambiaContra)
-        TestServer.settle()
+        changePassword("wxyz5678", "abcd1234")
         assertEquals(registered, sentJson("POST /cambiacontra").getString("nuevaContrasena"))
 
-        val recover = start(RecuperarContrasena::class.java)
-        recover.type(R.id.editTextRusuario, "ana1")
-        recover.click(R.id.recuperarBoton)
-        TestServer.settle()
+        recover("ana1")
         val recovery = sentJson("POST /sendRecoveryEmail")
         logIn(recovery.getString("nuevaContrasenaSinCifrar"))
         assertEquals(recovery.getString("nuevaContrasenaCifrada"), sentJson("POST /loginm").getString("contrasena"))
@@ -206,12 +212,7 @@ class AccountTest {
     @Test
     fun changePassword() {
         TestServer.reply("POST /cambiacontra", """{"nusuario":"ana1","contrasena":"a","nuevaContrasena":"b"}""")
-        val change = start(CambioContrasena::class.java, "ana1", 7)
-        change.type(R.id.actualContrasena, "abcd1234")
-        change.type(R.id.nuevaContrasena, "wxyz5678")
-        change.type(R.id.confirmNuevContrasena, "wxyz5678")
-        change.click(R.id.btnCambiaContra)
-        TestServer.settle()
+        val change = changePassword("abcd1234", "wxyz5678")
         val body = sentJson("POST /cambiacontra")
         assertEquals("ana1", body.getString("nusuario"))
         assertNotEquals(body.getString("contrasena"), body.getString("nuevaContrasena"))
@@ -237,13 +238,9 @@ class AccountTest {
         assertEquals("Las contraseñas no coinciden", change.text(R.id.passwordConfirmMessage))
         assertEquals("Tu contraseña debe tener cuatro letras y cuatro números", change.text(R.id.passwordNewMessage))
 
-        change.type(R.id.actualContrasena, "abcd1234")
-        change.type(R.id.nuevaContrasena, "wxyz5678")
-        change.type(R.id.confirmNuevContrasena, "wxyz5678")
-        change.click(R.id.btnCambiaContra)
-        TestServer.settle()
+        val refused = changePassword("abcd1234", "wxyz5678")
         assertEquals("Esa no es la contraseña actual, intenta otra vez", ShadowToast.getTextOfLatestToast())
-        assertNull(change.next())
+        assertNull(refused.next())
     }
 
     @Test
