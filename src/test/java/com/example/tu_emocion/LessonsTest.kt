@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
@@ -191,6 +192,7 @@ class LessonsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun storyShowsReadButtonAtTheEndAndSendsProgress() {
         val cuento = asset("cuentos.json", 2, "cuentos")
         val story = start(CuentoTema1::class.java, 2)
@@ -200,6 +202,7 @@ class LessonsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun conceptsShowCompletionAtTheEndAndSendProgress() {
         val concepts = start(ConceptosTema2::class.java, 6)
         assertEquals(strings(asset("conceptos.json", 6, "conceptos").getJSONArray("partes")), texts(concepts,
