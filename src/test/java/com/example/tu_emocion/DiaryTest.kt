@@ -80,6 +80,14 @@ class DiaryTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
+    /** Picks the emotion [face], writes [text] and saves the note in EditarNotaDiario. */
+    private fun saveNote(editor: Activity, face: Int, text: String) {
+        click(editor, face)
+        editor.findViewById<EditText>(R.id.txtNota).setText(text)
+        click(editor, R.id.btnSaveNote)
+        TestServer.settle()
+    }
+
     /** Sets the Android clock (AdminConsejoDiario's android.icu Calendar) to 20 July 2024, day 202; returns its tip. */
     private fun july20Tip(): String {
         SystemClock.setCurrentTimeMillis(Instant.parse("2024-07-20T12:00:00Z").toEpochMilli())
@@ -178,10 +186,7 @@ class DiaryTest {
 
         TestServer.reply("POST /insertarNota", Gson().toJson(note(9, fecha(m, 11), 3, "Jugué")))
         val editor = open(EditarNotaDiario::class.java, toEditor)
-        click(editor, R.id.caraFeliz)
-        editor.findViewById<EditText>(R.id.txtNota).setText("Jugué")
-        click(editor, R.id.btnSaveNote)
-        TestServer.settle()
+        saveNote(editor, R.id.caraFeliz, "Jugué")
         val body = JSONObject(TestServer.sent("POST /insertarNota")!!)
         assertEquals(listOf(7, fecha(m, 11), 3, "Jugué"), listOf("id_usuario", "fecha", "id_emocion", "nota").map { body.get(it) })
         assertTrue(body.isNull("id_nota"))
@@ -205,10 +210,7 @@ class DiaryTest {
 
         TestServer.reply("PUT /diario/actualizarNota", Gson().toJson(note(4, "2024-03-05", 6, "Llovió")))
         val editor = open(EditarNotaDiario::class.java, toEditor)
-        click(editor, R.id.caraTriste)
-        editor.findViewById<EditText>(R.id.txtNota).setText("Llovió")
-        click(editor, R.id.btnSaveNote)
-        TestServer.settle()
+        saveNote(editor, R.id.caraTriste, "Llovió")
         val body = JSONObject(TestServer.sent("PUT /diario/actualizarNota")!!)
         assertEquals(listOf(4, "2024-03-05", 6, "Llovió"), listOf("id_nota", "fecha", "id_emocion", "nota").map { body.get(it) })
 
