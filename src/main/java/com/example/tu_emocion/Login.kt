@@ -144,6 +144,7 @@ class Login : AppCompatActivity() {
 
     //Comprobar que los datos del inicio de sesion osn los correctos en la base de datos
     private fun comprobarDatos(usuarioLogin: ModeloLogin): Boolean{
+        datosInicio = false
         val apiService = RetrofitClient.getInstance().create(ApiService::class.java)
         val call = apiService.comprobarDatos(usuarioLogin)
 
@@ -154,6 +155,7 @@ class Login : AppCompatActivity() {
                 if(response.isSuccessful){
                     datosInicio = true
                 } else{
+                    datosInicio = false
                     Log.e("LOGIN_ERROR", "Error en el login. Código: $errorCode, Mensaje: $errorMessage")
                 }
             }
@@ -238,6 +240,9 @@ class Login : AppCompatActivity() {
             }
             etUsuario.text.length < 4 ->{
                 tvMsgErrorUsuario.text = "Tu usuario debe tener al menos 4 letras o números"
+            }
+            else ->{
+                tvMsgErrorUsuario.text = "Tu usuario debe ser con letras y numeros sin espacios"
             }
         }
         return campoValido

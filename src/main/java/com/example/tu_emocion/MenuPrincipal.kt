@@ -92,7 +92,10 @@ class MenuPrincipal : AppCompatActivity() {
 
             btnCierreSesion.setOnClickListener {
                 val intent = Intent(this, Login::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
+                dialogo.dismiss()
+                finish()
             }
 
             btnVolverMenu.setOnClickListener {

@@ -325,7 +325,7 @@ class Register : AppCompatActivity() {
             tvMsgErrorConfirmContra.text = "Las contraseñas no coinciden"
         } else {
             tvMsgErrorConfirmContra.text = ""
-            campoValido = true
+            campoValido = checarpatron.matches(patronPass)
         }
 
         return campoValido
@@ -345,6 +345,8 @@ class Register : AppCompatActivity() {
             tvMsgErrorUsuario.text = "Tu usuario debe ser con letras y numeros sin espacios"
         } else if (etUsuario.text.length < 4) {
             tvMsgErrorUsuario.text = "Tu usuario debe tener al menos 4 letras o números"
+        } else {
+            tvMsgErrorUsuario.text = "Tu usuario debe ser con letras y numeros sin espacios"
         }
         return campoValido
     }

@@ -119,8 +119,11 @@ class AccountTest {
 
     @Test
     fun loginRefusedOrUnreachable() {
-        TestServer.reply("POST /loginm", """{"message":"no"}""", 401)
+        TestServer.reply("POST /loginm", """{"nusuario":"ana1","contrasena":"x"}""")
         val login = logIn("abcd1234")
+        TestServer.reply("POST /loginm", """{"message":"no"}""", 401)
+        login.type(R.id.editTextPasswordlogin, "wxyz5678") // checked anew, not let in on the earlier answer
+        TestServer.settle()
         login.click(R.id.btnIngresar)
         assertEquals("Hay un error en el usuario o contraseña, intenta otra vez. ", ShadowToast.getTextOfLatestToast())
         assertNull(login.next())
@@ -155,6 +158,11 @@ class AccountTest {
         register.type(R.id.editConfirmPassword, "abcd1235")
         assertEquals("Las contraseñas no coinciden", register.text(R.id.confirmPasswordRegMessage))
         assertFalse(button.isEnabled)
+        register.type(R.id.editPassword, "abcdefgh")
+        register.type(R.id.editConfirmPassword, "abcdefgh")
+        assertEquals("Tu contraseña debe tener cuatro letras y cuatro números", register.text(R.id.passwordRegMessage))
+        assertFalse(button.isEnabled)
+        register.type(R.id.editPassword, "abcd1234")
         register.type(R.id.editConfirmPassword, "abcd1234")
         assertTrue(button.isEnabled)
         register.click(R.id.registerButton)
@@ -266,8 +274,13 @@ class AccountTest {
         dialog.findViewById<Button>(R.id.btnCancel).performClick()
         assertFalse(dialog.isShowing)
         menu.click(R.id.backButtonMP)
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.btnConfirm).performClick()
-        assertEquals(Login::class.java.name, menu.next().component!!.className)
+        val logout = ShadowAlertDialog.getLatestAlertDialog()
+        logout.findViewById<Button>(R.id.btnConfirm).performClick()
+        val login = menu.next()
+        assertEquals(Login::class.java.name, login.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
+        assertFalse(logout.isShowing)
+        assertTrue(menu.isFinishing)
     }
 
     @Test
