@@ -28,7 +28,7 @@ class AdminConsejoDiario(private val context: Context) {
         val gson = Gson()
 
         val type = object : TypeToken<List<ModeloConsejo>>() {}.type
-        return gson.fromJson(reader, type)
+        return reader.use { gson.fromJson(it, type) }
     }
 
     /**

@@ -185,7 +185,7 @@ class ConceptosTema2 : AppCompatActivity() {
         val inputStream = assets.open("conceptos.json")
         val reader = InputStreamReader(inputStream)
         val conceptosType = object : TypeToken<ConceptoData>(){}.type
-        return Gson().fromJson(reader, conceptosType)
+        return reader.use { Gson().fromJson(it, conceptosType) }
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import java.util.Calendar
@@ -81,7 +82,7 @@ class Consejo : AppCompatActivity() {
             .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
             .build()
 
-        // Encola la tarea
-        WorkManager.getInstance(this).enqueue(dailyWorkRequest)
+        // Encola la tarea una sola vez; las visitas siguientes conservan la ya programada
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("actualizaConsejo", ExistingPeriodicWorkPolicy.KEEP, dailyWorkRequest)
     }
 }

@@ -208,7 +208,7 @@ class CuentoTema1 : AppCompatActivity() {
         val gson = Gson()
         val type = object : TypeToken<CuentoData>() {}.type
         // Gson returns null for an empty document, which is why the result is nullable.
-        return gson.fromJson(reader, type)
+        return reader.use { gson.fromJson(it, type) }
     }
 
     /**

@@ -120,7 +120,7 @@ class CuestionarioTema3 : AppCompatActivity() {
         val reader = InputStreamReader(inputStream)
         val gson = Gson()
         val listType = object : TypeToken<PreguntasData>() {}.type
-        val preguntasData = gson.fromJson<PreguntasData>(reader, listType)
+        val preguntasData = reader.use { gson.fromJson<PreguntasData>(it, listType) }
 
 
         // Only the first entry whose emocion matches is used. Any later duplicates are ignored.

@@ -13,7 +13,7 @@ internal fun cargarSQMensajesJSON(context: Context, emocionSeleccionada: Int): L
     val gson = Gson()
     // The anonymous TypeToken keeps List<BloqueSQ> at runtime, so Gson builds BloqueSQ elements.
     val tipoLista = object : TypeToken<List<BloqueSQ>>() {}.type
-    val bloques: List<BloqueSQ> = gson.fromJson(reader, tipoLista)
+    val bloques: List<BloqueSQ> = reader.use { gson.fromJson(it, tipoLista) }
 
     // Only the first block with a matching emocion is used; no match yields an empty list.
     val bloque = bloques.find { it.emocion == emocionSeleccionada }
@@ -25,7 +25,7 @@ internal fun cargarQPHMensajesJSON(context: Context, emocionSeleccionada: Int): 
     val reader = InputStreamReader(inputStream)
     val gson = Gson()
     val tipoLista = object : TypeToken<List<BloqueQPH>>() {}.type
-    val bloques: List<BloqueQPH> = gson.fromJson(reader, tipoLista)
+    val bloques: List<BloqueQPH> = reader.use { gson.fromJson(it, tipoLista) }
 
     val bloque = bloques.find { it.emocion == emocionSeleccionada }
     return bloque?.quepuedoh ?: emptyList()

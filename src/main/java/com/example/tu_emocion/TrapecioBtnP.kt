@@ -3,6 +3,7 @@ package com.example.tu_emocion
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
@@ -85,7 +86,8 @@ class TrapecioBtnP @JvmOverloads constructor(
         // Restored before the text, so the label is drawn without rotation.
         canvas.restore()  // Restaurar el estado del canvas
 
-        // Calcular el área del trapecio para el touchRegion
+        // Calcular el área del trapecio para el touchRegion, girada como la forma dibujada
+        path.transform(Matrix().apply { setRotate(normalizedAngle, width / 2, height / 2) })
         val pathBounds = RectF()
         path.computeBounds(pathBounds, true)
         // The path bounds serve as the clip, and the region keeps only the pixels inside the path.

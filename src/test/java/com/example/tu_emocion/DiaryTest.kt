@@ -102,6 +102,7 @@ class DiaryTest {
         assertEquals(tip, text(open(Consejo::class.java), R.id.tVConsejo))
         val prefs = app.getSharedPreferences("DailyAdvicePrefs", Context.MODE_PRIVATE)
         assertEquals(mapOf("diaPasado" to 202, "consejoPasado" to tip), prefs.all)
+        open(Consejo::class.java) // a second visit keeps the one daily job
         val work = WorkManager.getInstance(app).getWorkInfosByTag(ActualizaConsejo::class.java.name).get()
         assertEquals(1, work.size)
         assertEquals(WorkInfo.State.ENQUEUED, work[0].state)
