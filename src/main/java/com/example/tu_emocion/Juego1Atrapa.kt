@@ -78,6 +78,7 @@ class Juego1Atrapa : AppCompatActivity() {
             intent.putExtra("userName", usuarioActual)
             intent.putExtra("userId", usuarioId)
             startActivity(intent)
+            finish()
         }
 
     }
@@ -254,8 +255,7 @@ class Juego1Atrapa : AppCompatActivity() {
                         vidas--
                         actualizaVidas()
 
-                        // Three wrong catches end the game. The missed-winner penalty below also
-                        // counts errors but does not run this check.
+                        // Three errors, wrong catches or missed winning faces, end the game.
                         if (errores >= maxErrores) {
                             finDelJuego()
                         }
@@ -263,15 +263,21 @@ class Juego1Atrapa : AppCompatActivity() {
                     actualizaPuntos()
                     verificaVictoria()
                     gameArea.removeView(carita)
-                } else if (carita.y >= gameArea.height) {
+                    // The listener runs before the animator moves the face, so the value it is
+                    // about to set tells when the face has fallen.
+                } else if (it.animatedValue as Float >= gameArea.height) {
                     if (carita.parent != null) { // Asegurarse de que no sea removida dos veces
                         // Si cae la carita ganadora, se penaliza
-                        if (carita.tag == caritaGanadora && puntaje > 0) {
-                            puntaje -= 10
+                        if (carita.tag == caritaGanadora) {
+                            if (puntaje > 0) {
+                                puntaje -= 10
+                            }
                             errores++
                             vidas --
                             actualizaVidas()
-
+                            if (errores >= maxErrores) {
+                                finDelJuego()
+                            }
                         }
                         actualizaPuntos()
                         gameArea.removeView(carita)

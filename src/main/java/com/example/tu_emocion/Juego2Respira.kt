@@ -38,6 +38,7 @@ class Juego2Respira: AppCompatActivity() {
     private val offsetX = -35
     private val offsetY = -50
     private var usuarioActual: String = ""
+    private var temporizador: CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,6 +81,7 @@ class Juego2Respira: AppCompatActivity() {
                 intent.putExtra("userName", usuarioActual)
                 intent.putExtra("userId", usuarioId)
                 startActivity(intent)
+                finish()
             }
 
         }
@@ -188,7 +190,7 @@ class Juego2Respira: AppCompatActivity() {
 
     private fun iniciarJuego() {
         iniciaMovimientoInfinito()
-        object : CountDownTimer(30000, 1000) {
+        temporizador = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, e.g. 29 999 ms shows 29.
                 val segundosRestantes = millisUntilFinished / 1000
@@ -233,7 +235,9 @@ class Juego2Respira: AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Without this, the posted runnable would keep moving views of a destroyed activity.
+        // Without this, the posted runnable would keep moving views of a destroyed activity, and
+        // the timer would end the game on it.
         handler.removeCallbacksAndMessages(null)
+        temporizador?.cancel()
     }
 }

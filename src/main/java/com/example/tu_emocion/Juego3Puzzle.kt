@@ -57,6 +57,7 @@ class Juego3Puzzle : AppCompatActivity() {
             intent.putExtra("userName", usuarioActual)
             intent.putExtra("userId", usuarioId)
             startActivity(intent)
+            finish()
         }
 
         // Only about half of all shuffles are solvable, so this retries until esSolucionable
@@ -73,6 +74,9 @@ class Juego3Puzzle : AppCompatActivity() {
     }
 
     private fun inicializarGrid() {
+        // Every child of the grid goes, the exit button included, so it is added back after the
+        // pieces, below them.
+        val btnSalir = findViewById<ImageView>(R.id.exitBtnJuegoPuzzle)
         gridLayout?.removeAllViews()
         val anchoPantalla = resources.displayMetrics.widthPixels
         // Each cell is a third of the screen width, e.g. 1080 px gives 360 px cells.
@@ -96,6 +100,7 @@ class Juego3Puzzle : AppCompatActivity() {
             imageView.setOnClickListener { moverPieza(i) }
             gridLayout?.addView(imageView)
         }
+        gridLayout?.addView(btnSalir)
     }
 
     private fun moverPieza(indice: Int) {

@@ -63,6 +63,7 @@ class Juego4Memorama : AppCompatActivity() {
             intent.putExtra("userName", usuarioActual)
             intent.putExtra("userId", usuarioId)
             startActivity(intent)
+            finish()
         }
 
         // Mostrar dialogo de instrucciones

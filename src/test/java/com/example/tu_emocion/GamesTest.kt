@@ -18,6 +18,7 @@ import kotlin.math.abs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,11 +43,15 @@ class GamesTest {
         TestServer.reply("POST /desbloquearLogro", """{"status":"unlocked"}""")
     }
 
-    private fun <T : Activity> open(cls: Class<T>): T =
-        Robolectric.buildActivity(cls, Intent(app, cls).putExtra("userName", "Ana").putExtra("userId", 5)).setup().get()
+    private fun <T : Activity> launch(cls: Class<T>) =
+        Robolectric.buildActivity(cls, Intent(app, cls).putExtra("userName", "Ana").putExtra("userId", 5)).setup()
+
+    private fun <T : Activity> open(cls: Class<T>): T = launch(cls).get()
 
     /** Opens a game and starts it from its instructions dialog. */
-    private fun <T : Activity> start(cls: Class<T>): T = open(cls).also {
+    private fun <T : Activity> start(cls: Class<T>): T = open(cls).also { startFromDialog() }
+
+    private fun startFromDialog() {
         looper.idle()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnEmpezarJuego).performClick()
     }
@@ -106,6 +111,35 @@ class GamesTest {
     }
 
     @Test
+    @Config(qualifiers = "w1000dp-h1400dp-mdpi")
+    fun atrapaThreeMissedWinningFacesLoseTheGame() {
+        assertEquals(listOf(3, 2, 1, 0).map { "Puntos: 0 Vidas: $it" }, playAtrapa { false })
+        assertEquals("¡Vuelve a intentar!", endMessage())
+    }
+
+    @Test
+    fun exitButtonsCloseTheGameForTheMenu() {
+        for ((cls, exit) in listOf(Juego1Atrapa::class.java to R.id.exitBtnJuegoAtrapa, Juego2Respira::class.java to R.id.exitBtnJuegoRespira,
+                Juego3Puzzle::class.java to R.id.exitBtnJuegoPuzzle, Juego4Memorama::class.java to R.id.exitBtnJuegoMemo)) {
+            val game = start(cls)
+            game.findViewById<View>(exit).performClick()
+            assertEquals(MenuActividades::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+            assertTrue(cls.simpleName, game.isFinishing)
+        }
+    }
+
+    @Test
+    fun respiraClosedBeforeTheEndShowsAndUnlocksNothing() {
+        val game = launch(Juego2Respira::class.java)
+        startFromDialog()
+        looper.idleFor(Duration.ofSeconds(10))
+        game.pause().stop().destroy()
+        looper.idleFor(Duration.ofSeconds(30))
+        assertNull(endMessage())
+        assertNull(TestServer.sent("POST /desbloquearLogro"))
+    }
+
+    @Test
     fun respiraGuidesThirtySeconds() {
         val game = start(Juego2Respira::class.java)
         val cuenta = game.findViewById<TextView>(R.id.tVCuentaRegresiva)
@@ -128,7 +162,7 @@ class GamesTest {
     private val piezas = listOf(R.drawable.pieza1, R.drawable.pieza2, R.drawable.pieza3, R.drawable.pieza4,
         R.drawable.pieza5, R.drawable.pieza6, R.drawable.pieza7, R.drawable.pieza8, back)
 
-    private fun board(grid: ViewGroup) = grid.children.map { piezas.indexOf((it as ImageView).shown()) }.toList()
+    private fun board(grid: ViewGroup) = grid.children.take(9).map { piezas.indexOf((it as ImageView).shown()) }.toList()
 
     /** Breadth-first search over the 8-puzzle (8 = the empty cell): the cells to tap, in order. */
     private fun solve(start: List<Int>): List<Int> {
