@@ -31,8 +31,8 @@ import retrofit2.Response
 
 class CambioContrasena : AppCompatActivity() {
 
-    private var userName: String = "";
-    private var usuarioId: Int = 0;
+    private var userName: String = ""
+    private var usuarioId: Int = 0
 
     // Parámetros de encriptación
     private val ALGORITHM = "PBKDF2WithHmacSHA512"
@@ -51,11 +51,11 @@ class CambioContrasena : AppCompatActivity() {
     private val etContrasenaA: EditText by lazy { findViewById(R.id.actualContrasena) }
     private val btnVisContrasenaA: ImageButton by lazy { findViewById(R.id.btncontrasenavis) }
 
-    private val etConfirmContrasena: EditText by lazy { findViewById(R.id.nuevaContrasena) }
-    private val btnVisConfirmContrasena: ImageButton by lazy { findViewById(R.id.btncontrasenavis2) }
+    private val etNuevaContrasena: EditText by lazy { findViewById(R.id.nuevaContrasena) }
+    private val btnVisNuevaContrasena: ImageButton by lazy { findViewById(R.id.btncontrasenavis2) }
 
-    private val etContrasena: EditText by lazy { findViewById(R.id.confirmNuevContrasena) }
-    private val btnVisContrasena: ImageButton by lazy { findViewById(R.id.btncontrasenavis3) }
+    private val etConfirmContrasena: EditText by lazy { findViewById(R.id.confirmNuevContrasena) }
+    private val btnVisConfirmContrasena: ImageButton by lazy { findViewById(R.id.btncontrasenavis3) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,21 +82,19 @@ class CambioContrasena : AppCompatActivity() {
         val tvMsgErrorNuevaContra = findViewById<TextView>(R.id.passwordNewMessage)
         val tvMsgErrorConfirmContra = findViewById<TextView>(R.id.passwordConfirmMessage)
 
-        val contrasena = this
-
         btnVisContrasenaA.setOnClickListener {
             contrasenaAVisible =
                 contrasenaVisibleF(etContrasenaA, btnVisContrasenaA, contrasenaAVisible)
         }
 
-        btnVisConfirmContrasena.setOnClickListener {
+        btnVisNuevaContrasena.setOnClickListener {
             nuevacontraVisible =
-                contrasenaVisibleF(etConfirmContrasena, btnVisConfirmContrasena, nuevacontraVisible)
+                contrasenaVisibleF(etNuevaContrasena, btnVisNuevaContrasena, nuevacontraVisible)
         }
 
-        btnVisContrasena.setOnClickListener {
+        btnVisConfirmContrasena.setOnClickListener {
             confirmcontraVisible =
-                contrasenaVisibleF(etContrasena, btnVisContrasena, confirmcontraVisible)
+                contrasenaVisibleF(etConfirmContrasena, btnVisConfirmContrasena, confirmcontraVisible)
         }
 
         actualContrasena.addTextChangedListener(object : TextWatcher {
@@ -105,9 +103,9 @@ class CambioContrasena : AppCompatActivity() {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                contrasena.validarActualContrasena(actualContrasena, tvMsgErrorActualContra)
+                validarActualContrasena(actualContrasena, tvMsgErrorActualContra)
                 estadoBtn(
-                    contrasena,
+                    this@CambioContrasena,
                     actualContrasena,
                     tvMsgErrorActualContra,
                     nuevaContrasena,
@@ -126,9 +124,9 @@ class CambioContrasena : AppCompatActivity() {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                contrasena.validarContrasena(nuevaContrasena, tvMsgErrorNuevaContra, confirmNuevContrasena, tvMsgErrorConfirmContra)
+                validarContrasena(nuevaContrasena, tvMsgErrorNuevaContra, confirmNuevContrasena, tvMsgErrorConfirmContra)
                 estadoBtn(
-                    contrasena,
+                    this@CambioContrasena,
                     actualContrasena,
                     tvMsgErrorActualContra,
                     nuevaContrasena,
@@ -147,9 +145,9 @@ class CambioContrasena : AppCompatActivity() {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                contrasena.validarContrasena(nuevaContrasena, tvMsgErrorNuevaContra, confirmNuevContrasena, tvMsgErrorConfirmContra)
+                validarContrasena(nuevaContrasena, tvMsgErrorNuevaContra, confirmNuevContrasena, tvMsgErrorConfirmContra)
                 estadoBtn(
-                    contrasena,
+                    this@CambioContrasena,
                     actualContrasena,
                     tvMsgErrorActualContra,
                     nuevaContrasena,
@@ -164,14 +162,14 @@ class CambioContrasena : AppCompatActivity() {
 
         btnCambiaContra.setOnClickListener {
             if (btnCambiaContra.isEnabled) {
-                var actualContrasena1 = actualContrasena.getText().toString();
+                var actualContrasena1 = actualContrasena.text.toString()
                 actualContrasena1 = generateHash(actualContrasena1)
-                var nuevaContrasena1 = nuevaContrasena.getText().toString()
+                var nuevaContrasena1 = nuevaContrasena.text.toString()
                 nuevaContrasena1 = generateHash(nuevaContrasena1)
 
 
                 val nuevaContra = ModeloContra(
-                    contrasena.userName,
+                    userName,
                     actualContrasena1,
                     nuevaContrasena1,
                 )
@@ -185,14 +183,14 @@ class CambioContrasena : AppCompatActivity() {
         backButton.setOnClickListener {
             //Vuelve al menú principal
             val intent = Intent(this, MenuPrincipal::class.java)
-            intent.putExtra("userName", contrasena.userName)
-            intent.putExtra("userId", contrasena.usuarioId)
-            this.startActivity(intent)
+            intent.putExtra("userName", userName)
+            intent.putExtra("userId", usuarioId)
+            startActivity(intent)
         }
     }
 
     private fun estadoBtn(
-        contrasena: CambioContrasena,
+        actividad: CambioContrasena,
         actualContrasena: EditText,
         tvMsgErrorActualContra: TextView,
         nuevaContrasena: EditText,
@@ -202,7 +200,7 @@ class CambioContrasena : AppCompatActivity() {
         btnCambiaContra: Button
 
     ) {
-        val camposValidos = contrasena.validarCampos(
+        val camposValidos = actividad.validarCampos(
             actualContrasena,
             tvMsgErrorActualContra,
             nuevaContrasena,
