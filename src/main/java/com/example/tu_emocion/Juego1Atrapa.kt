@@ -170,8 +170,7 @@ class Juego1Atrapa : AppCompatActivity() {
         // The index drawn here uses the same order as caritas, emocionTitulos and the colour
         // branches below, so the three stay in step only while the drawables are distinct and kept
         // in that order.
-        val indexG = caritas.indexOf(caritas.random())
-        caritaGanadora = indexG
+        caritaGanadora = caritas.indexOf(caritas.random())
 
         // Asignar el título correspondiente
         caritaGanaTV.text = emocionTitulos[caritaGanadora] ?: "Emocion"
@@ -349,7 +348,6 @@ class Juego1Atrapa : AppCompatActivity() {
 
     private fun reiniciarJuego(){
         // The launching intent is reused, so the new instance starts with the same user extras.
-        val intent =  intent
         finish()
         intent.putExtra("userName", usuarioActual)
         intent.putExtra("userId", usuarioId)

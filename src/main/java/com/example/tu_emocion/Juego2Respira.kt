@@ -208,7 +208,6 @@ class Juego2Respira: AppCompatActivity() {
     private  fun reiniciarJuego(){
         // Reuses the launching intent. After finish, a new instance starts with angulo, ladoIzq
         // and the timer reset.
-        val intent = getIntent()
         finish() // Finaliza la actividad actual
         intent.putExtra("userName", usuarioActual)
         intent.putExtra("userId", usuarioId)

@@ -229,7 +229,6 @@ class Juego3Puzzle : AppCompatActivity() {
 
     private fun reiniciarJuego() {
         // Restarts this activity with its own intent, so the new instance gets a fresh shuffle.
-        val intent = intent
         finish()
         intent.putExtra("userName", usuarioActual)
         intent.putExtra("userId", usuarioId)

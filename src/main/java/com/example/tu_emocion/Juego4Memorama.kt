@@ -330,7 +330,6 @@ class Juego4Memorama : AppCompatActivity() {
 
     private fun reiniciarJuego() {
         // Reiniciar la actividad completamente con el mismo usuario
-        val intent = intent
         // Restarting reuses the launching intent with the same user extras. The new instance
         // builds a freshly shuffled board.
         finish() // Cierra la actividad actual

@@ -62,12 +62,12 @@ class MenuActividades : AppCompatActivity() {
 
         val backButton = findViewById<ImageView>(R.id.backButtonRegistro)
         backButton.setOnClickListener {
-            val intent2 = Intent(this, MenuPrincipal::class.java).apply {
+            val intent = Intent(this, MenuPrincipal::class.java).apply {
                 putExtra("emocion", emocionSel)
                 putExtra("userName", usuarioActual)
                 putExtra("userId", usuarioId)
             }
-            startActivity(intent2)
+            startActivity(intent)
             // Only this button closes the menu; the others leave it underneath, so pressing back
             // returns here.
             finish()

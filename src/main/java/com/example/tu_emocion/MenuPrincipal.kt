@@ -44,15 +44,13 @@ class MenuPrincipal : AppCompatActivity() {
         // This is 0 when no id was passed. fetchUserId later replaces it with the id from the
         // server.
         usuarioId = intent.getIntExtra("userId", 0)
-        usuarioActual = intent.getStringExtra("userName").toString()
 
         val userName = findViewById<TextView>(R.id.UserName)
         userName.text = "Hola \n $usuarioActual"
 
-        val nusuario = usuarioActual
         // The request is asynchronous, so buttons tapped before the reply arrives still forward
         // the id from the intent.
-        fetchUserId(nusuario)
+        fetchUserId(usuarioActual)
 
         val activitiesBtn = findViewById<Button>(R.id.activitiesButton)
         activitiesBtn.setOnClickListener {
@@ -109,8 +107,8 @@ class MenuPrincipal : AppCompatActivity() {
     fun fetchUserId(username: String) { // Petición al servidor
 
         val request = mapOf("nusuario" to username)
-        val renota = RetrofitClient.getInstance().create(ApiService::class.java)
-        val enviarSolicitud = renota.obtenerIdPorUsuario(request)
+        val apiService = RetrofitClient.getInstance().create(ApiService::class.java)
+        val enviarSolicitud = apiService.obtenerIdPorUsuario(request)
 
         // On Android, Retrofit delivers these callbacks on the main thread, which the Toast calls
         // depend on.

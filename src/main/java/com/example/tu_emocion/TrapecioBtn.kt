@@ -39,8 +39,7 @@ class TrapecioBtn @JvmOverloads constructor(
         color = Color.WHITE // Color del texto
         textSize = 80f      // Tamaño del texto
         textAlign = Paint.Align.CENTER // Centrar el texto
-        val typeface1 = ResourcesCompat.getFont(context, R.font.sunnyspells)
-        typeface = typeface1
+        typeface = ResourcesCompat.getFont(context, R.font.sunnyspells)
     }
 
     var buttonColor: Int = Color.parseColor("#CC9900") // Color por defecto

@@ -41,9 +41,8 @@ class TrapecioBtnP @JvmOverloads constructor(
         textSize = 80f      // Tamaño del texto
         textAlign = Paint.Align.CENTER // Centrar el texto
 
-        val typeface1 = ResourcesCompat.getFont(context, R.font.sunnyspells)
         // Falls back to the default typeface when the font cannot be loaded.
-        typeface = typeface1 ?: Typeface.DEFAULT
+        typeface = ResourcesCompat.getFont(context, R.font.sunnyspells) ?: Typeface.DEFAULT
     }
 
     var buttonColorP: Int = Color.parseColor("#CC9900") // Color por defecto

@@ -48,12 +48,11 @@ class VideoTutorial : AppCompatActivity() {
         videoT.requestFocus()
         videoT.start()
 
-        val regreso = this
         val btBack: ImageView = findViewById(R.id.backButtonTutorial)
         // Sends the user name and id back so the menu gets the same user, then finishes so this
         // screen leaves the back stack.
         btBack.setOnClickListener {
-            val intent = Intent(regreso, MenuPrincipal::class.java)
+            val intent = Intent(this, MenuPrincipal::class.java)
             intent.putExtra("userName", usuarioActual)
             intent.putExtra("userId", usuarioId)
             startActivity(intent)
