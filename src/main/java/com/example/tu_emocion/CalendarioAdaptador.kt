@@ -37,7 +37,7 @@ class CalendarioAdaptador(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_calendar_day, parent, false)
 
-        val desaqradoDot = view.findViewById<ImageView>(R.id.desagradoDot)
+        val desagradoDot = view.findViewById<ImageView>(R.id.desagradoDot)
         val felizDot = view.findViewById<ImageView>(R.id.felizDot)
         val enojadoDot = view.findViewById<ImageView>(R.id.enojadoDot)
         val tristeDot = view.findViewById<ImageView>(R.id.tristeDot)
@@ -52,7 +52,7 @@ class CalendarioAdaptador(
 
         // A recycled view may still show another day's dots, so all are hidden before this day's
         // entries are applied.
-        desaqradoDot.visibility = View.GONE
+        desagradoDot.visibility = View.GONE
         felizDot.visibility = View.GONE
         enojadoDot.visibility = View.GONE
         tristeDot.visibility = View.GONE
@@ -80,7 +80,7 @@ class CalendarioAdaptador(
             // none.
             for (entry in notasDelDia) {
                 when(entry.id_emocion) {
-                    1 -> desaqradoDot.visibility = View.VISIBLE
+                    1 -> desagradoDot.visibility = View.VISIBLE
                     2 -> enojadoDot.visibility = View.VISIBLE
                     3 -> felizDot.visibility = View.VISIBLE
                     4 -> miedoDot.visibility = View.VISIBLE

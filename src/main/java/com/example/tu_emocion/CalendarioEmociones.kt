@@ -184,10 +184,10 @@ class CalendarioEmociones : AppCompatActivity() {
         // Keeps the 0-based month so the screens opened from a cell receive the month on display.
         monthInt = calendar.get(Calendar.MONTH)
         // Spanish month name, shown on screen and passed on as "mes".
-        mes = "${formatoMes.format(calendar.time)}"
+        mes = formatoMes.format(calendar.time)
 
         val formatoYear = SimpleDateFormat("yyyy", Locale("es", "MX"))
-        year = "${formatoYear.format(calendar.time)}"
+        year = formatoYear.format(calendar.time)
 
         val enter = "\n"
 

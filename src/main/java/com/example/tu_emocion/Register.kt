@@ -333,12 +333,12 @@ class Register : AppCompatActivity() {
 
 
     private fun validarUsuario(etUsuario: EditText, tvMsgErrorUsuario: TextView): Boolean {
-        val patronPass = "^[a-zA-Z0-9]{4,}$".toRegex()
+        val patronUsuario = "^[a-zA-Z0-9]{4,}$".toRegex()
         val patronNoSpace = "^[^\\s]+$".toRegex()
         var campoValido = false
         if (etUsuario.text.isEmpty()) {
             tvMsgErrorUsuario.text = "Te falta escribir tu usuario para entrar a la aplicación"
-        } else if (etUsuario.text.toString().matches(patronPass)) {
+        } else if (etUsuario.text.toString().matches(patronUsuario)) {
             tvMsgErrorUsuario.text = ""
             campoValido = true
         } else if (!etUsuario.text.toString().matches(patronNoSpace)) {

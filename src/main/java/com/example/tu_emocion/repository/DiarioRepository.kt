@@ -30,7 +30,7 @@ object DiarioRepository {
         return _diarioEntries.filter { nota ->
 
             // Convertir la fecha de la nota a un objeto Date
-            val fechaNota = fechaFormato.parse(nota.fecha.toString()) ?: Date(0)
+            val fechaNota = fechaFormato.parse(nota.fecha) ?: Date(0)
 
             // Comparar solo las fechas (sin horas)
             fechaNota == fechaSeleccionadaSinHora
