@@ -44,8 +44,8 @@ class RecuperarContrasena : AppCompatActivity() {
             insets
         }
 
-        val back_button = findViewById<ImageButton>(R.id.backButtonRestart)
-        back_button.setOnClickListener {
+        val backButton = findViewById<ImageButton>(R.id.backButtonRestart)
+        backButton.setOnClickListener {
             val intent = Intent(this, Login::class.java)
             startActivity(intent)
         }
